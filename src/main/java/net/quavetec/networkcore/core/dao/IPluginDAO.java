@@ -1,0 +1,26 @@
+package net.quavetec.networkcore.core.dao;
+
+import java.util.List;
+
+import net.quavetec.networkcore.core.plugin.INetworkPlugin;
+import net.quavetec.networkcore.core.plugin.PluginID;
+
+public interface IPluginDAO
+{
+
+    PluginID createPlugin( INetworkPlugin networkPlugin );
+
+    INetworkPlugin findPlugin( PluginID pluginID );
+
+    INetworkPlugin findPlugin( String name );
+
+    List<INetworkPlugin> findPlugins();
+
+    /**
+     * Pages the plugin list: limit 10 and offset 20 ask for entries 21 to 30.
+     */
+    List<INetworkPlugin> findPlugins( int limit, int offset );
+
+    void updatePlugin( INetworkPlugin networkPlugin );
+
+}

@@ -1,0 +1,32 @@
+package net.quavetec.networkcore.spigot.event;
+
+import net.quavetec.networkcore.core.event.server.IServerStartEvent;
+import net.quavetec.networkcore.core.server.ServerID;
+
+import org.bukkit.event.HandlerList;
+
+/**
+ * IServerStartEvent implementation for Spigot
+ * 
+ */
+public class ServerStopEvent extends ServerEvent implements IServerStartEvent {
+
+    /**
+     * A separate HandlerList from ServerStartEvent keeps stop listeners apart from start
+     * listeners.
+     */
+    private static final HandlerList handlers = new HandlerList();
+
+    public static HandlerList getHandlerList() {
+	return handlers;
+    }
+
+    public ServerStopEvent(final ServerID serverID) {
+	super(serverID);
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+	return handlers;
+    }
+}
