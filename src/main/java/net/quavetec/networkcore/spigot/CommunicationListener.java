@@ -103,9 +103,10 @@ public class CommunicationListener implements ServerCommunicationListener {
 		} else if (action == CommunicationAction.SERVER_START_EVENT.getAction()) {
 			final String[] data = communication.getDataArray();
 			final ServerID serverID = new ServerID(Integer.parseInt(data[0]));
-			// The server is refreshed before the event fires, so ServerStartEvent handlers read
-			// the updated server.
+			// The server and its runtime are refreshed before the event fires, so ServerStartEvent
+			// handlers read the updated server and it counts as online.
 			this.serverManager.refreshServer(serverID);
+			this.serverManager.getServer(serverID).setRuntime(this.serverManager.getLatestRuntime(serverID));
 			this.plugin.getServer().getPluginManager().callEvent(new ServerStartEvent(serverID));
 		} else if (action == CommunicationAction.SEND_USER_MESSAGE_WITH_PERMISSION.getAction()) {
 			final String[] data = communication.getDataArray();

@@ -302,7 +302,7 @@ public class NetworkSpigot extends JavaPlugin implements INetworkCore {
 	private void fixUnfinishedUserConnections() {
 		final IServer server = Server.getLocalServer();
 		for (final IUserConnect userConnect : this.getUserManager().getOpenConnects(server.getServerID())) {
-			if (userConnect.getRuntimeID().equals(server.getRuntime())) {
+			if (userConnect.getRuntimeID().equals(server.getRuntime().getRuntimeID())) {
 				continue;
 			}
 			this.getLogger().warning("Discovered an unfinished runtime for a user and this server! Did the server crash?");

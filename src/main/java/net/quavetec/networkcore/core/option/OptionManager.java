@@ -14,7 +14,7 @@ import org.apache.commons.lang.Validate;
 
 /**
  * Reads and writes options through the DAO. Only sections are cached here; options and values go
- * straight to the DAO on every call.
+ * straight to the DAO, except an option already loaded by a cached section.
  */
 public class OptionManager {
 
@@ -65,6 +65,11 @@ public class OptionManager {
 	}
 
 	public IOption getOption(final OptionID optionID) {
+		// A cached section's own option comes first, so a value added to it is seen by its readers.
+		for (final IOptionSection section : this.sections) {
+			final IOption option = section.findOptionInCache(optionID);
+			if (option != null) { return option; }
+		}
 		return this.optionDAO.findOption(optionID);
 	}
 

@@ -15,7 +15,7 @@ import org.json.simple.JSONValue;
 
 public class QuavetecPluginUpdater<T extends JavaPlugin> extends JavaPluginUpdateChecker<T> {
 
-	private static String SERVER_URL = "http://updates.example/plugin.php?name=";
+	private static String SERVER_URL = System.getProperty("networkcore.update-url", "http://updates.example/plugin.php?name=");
 
 	public QuavetecPluginUpdater(PluginID pluginID, T plugin) {
 		super(pluginID, plugin);

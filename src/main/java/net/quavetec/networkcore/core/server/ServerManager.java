@@ -140,7 +140,7 @@ public class ServerManager {
     }
 
     public List<IServer> getServers(int startIndex, int count) {
-        List<IServer> servers = this.provider.getDAO().getServerDAO().findServers(startIndex, count);
+        List<IServer> servers = this.provider.getDAO().getServerDAO().findServers(count, startIndex);
         replaceByCache(servers);
         return servers;
     }

@@ -445,7 +445,7 @@ public class UserManager {
         for (MetadataValue meta : playerMeta) {
             debug("Meta#owningPlugin " + meta.getOwningPlugin().getName());
             if (meta.getOwningPlugin() != NetworkSpigot.getInstance()
-                    && !(meta instanceof UserPlayerMeta)) {
+                    || !(meta instanceof UserPlayerMeta)) {
                 continue;
             }
             UserPlayerMeta userMeta = (UserPlayerMeta) meta;

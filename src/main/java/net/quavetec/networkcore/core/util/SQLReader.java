@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import net.quavetec.networkcore.core.INetworkCore;
 import net.quavetec.networkcore.core.NetworkCoreAPI;
@@ -52,7 +53,7 @@ public class SQLReader {
      * remain. The stream is not closed here.
      */
     public boolean read() {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(this.input));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(this.input, StandardCharsets.UTF_8));
         try {
             // Counts every line, including comments and skipped ones, so the numbers in error
             // messages are 1-based file line numbers.

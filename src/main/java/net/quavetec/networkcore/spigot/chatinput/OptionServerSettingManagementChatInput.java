@@ -87,9 +87,9 @@ public class OptionServerSettingManagementChatInput extends ChatInput {
                 return;
             }
 
-            // Only the first applying value is edited; with none, a new unsaved value with a null
-            // ID is built.
-            List<IOptionValue> values = option.getApplyingValues(serverID);
+            // Only the first of this server's own values is edited; with none, a new unsaved value
+            // with a null ID is built, so the default value of other servers stays.
+            List<IOptionValue> values = option.searchValues(serverID);
 
             IOptionValue optionValue = null;
 

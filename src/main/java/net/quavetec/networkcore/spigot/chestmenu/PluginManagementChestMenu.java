@@ -66,7 +66,7 @@ public class PluginManagementChestMenu extends ChestMenu {
 	    meta.setDisplayName(ChatColor.translateAlternateColorCodes(
 		    '&',
 		    Message.getMessage("NetworkCore", "Plugin List Menu", "plugin-item-name").getMessage(this.user)
-			    .replace("%plugin%", this.plugin.getName())));
+			    .replace("%plugin%", this.plugin.getPluginManager().getPlugin(this.pluginID).getName())));
 	    item.setItemMeta(meta);
 	    // This item only displays information; clicking it does nothing.
 	    this.addChestItem(SLOT_INFO, new ChestItem(item) {

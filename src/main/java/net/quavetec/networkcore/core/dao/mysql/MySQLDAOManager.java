@@ -61,19 +61,8 @@ public class MySQLDAOManager implements IDAOManager {
         }
     }
 
-    /**
-     * getColumns takes LIKE patterns, so '_' in a name such as "ncore_plugin" matches any
-     * character. Each row is therefore rechecked with an exact, case-insensitive name compare.
-     */
     public boolean columnExists(Connection con, String tableName, String columnName) throws SQLException {
-        DatabaseMetaData dbm = con.getMetaData();
-        ResultSet columns = dbm.getColumns(null, null, tableName, columnName);
-        while (columns.next()) {
-            if (isTableInResultSet(columns, tableName) && isColumnInResultSet(columnName, columns)) {
-                return true;
-            }
-        }
-        return false;
+        return MySQLUtil.columnExists(con, tableName, columnName);
     }
 
     @Override
@@ -199,7 +188,7 @@ public class MySQLDAOManager implements IDAOManager {
         ResultSet columns = dbm.getColumns(null, null, tableName, columnName);
         boolean result = false;
         while (columns.next()) {
-            if (isTableInResultSet(columns, tableName) && isColumnInResultSet(columnName, columns)) {
+            if (MySQLUtil.isTableInResultSet(columns, tableName) && MySQLUtil.isColumnInResultSet(columnName, columns)) {
                 if (isDataTypeInResultSet(columns, type)) {
                     if (length == null || isDataLengthInResultSet(columns, length)) {
                         result = true;
@@ -221,7 +210,7 @@ public class MySQLDAOManager implements IDAOManager {
         ResultSet columns = dbm.getColumns(null, null, tableName, columnName);
         boolean result = false;
         while (columns.next()) {
-            if (isTableInResultSet(columns, tableName) && isColumnInResultSet(columnName, columns)) {
+            if (MySQLUtil.isTableInResultSet(columns, tableName) && MySQLUtil.isColumnInResultSet(columnName, columns)) {
                 String isNullable = columns.getString("IS_NULLABLE");
                 if (isNullable.equalsIgnoreCase("YES")) {
                     result = true;
@@ -238,25 +227,8 @@ public class MySQLDAOManager implements IDAOManager {
         infoDAO.setInfo(NetworkCoreInfo.DATABASE_VERSION, version);
     }
 
-    /**
-     * A null types filter lets every table type match, views included. The row loop drops pattern
-     * matches that are not this exact name.
-     */
     public boolean tableExists(Connection con, String tableName) throws SQLException {
-        DatabaseMetaData dbm = con.getMetaData();
-        ResultSet tables = dbm.getTables(null, null, tableName, null);
-        boolean result = false;
-        while (tables.next()) {
-            if (isTableInResultSet(tables, tableName)) {
-                result = true;
-                break;
-            }
-        }
-        return result;
-    }
-
-    private boolean isColumnInResultSet(String columnName, ResultSet columns) throws SQLException {
-        return columns.getString("COLUMN_NAME").equalsIgnoreCase(columnName);
+        return MySQLUtil.tableExists(con, tableName);
     }
 
     private boolean isDataLengthInResultSet(ResultSet columns, int length) throws SQLException {
@@ -265,13 +237,5 @@ public class MySQLDAOManager implements IDAOManager {
 
     private boolean isDataTypeInResultSet(ResultSet columns, int type) throws SQLException {
         return columns.getInt("DATA_TYPE") == type;
-    }
-
-    /**
-     * Compares case-insensitively because drivers may report names in a different case than
-     * requested.
-     */
-    private boolean isTableInResultSet(ResultSet tables, String tableName) throws SQLException {
-        return tables.getString("TABLE_NAME").equalsIgnoreCase(tableName);
     }
 }

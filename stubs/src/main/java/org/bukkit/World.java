@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit API for this project's build and tests.
+package org.bukkit;
+
+public interface World {
+
+	String getName();
+}

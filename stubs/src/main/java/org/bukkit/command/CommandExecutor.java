@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit API for this project's build and tests.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

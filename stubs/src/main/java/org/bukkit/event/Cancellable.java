@@ -1,0 +1,9 @@
+// Stand-in of the Bukkit API for this project's build and tests.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

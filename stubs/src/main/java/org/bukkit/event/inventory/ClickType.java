@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API for this project's build and tests.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+	LEFT;
+}

@@ -1,0 +1,11 @@
+// Stand-in of the Bukkit API for this project's build and tests.
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+	CHEST;
+
+	public enum SlotType {
+		CONTAINER,
+		OUTSIDE;
+	}
+}
