@@ -88,6 +88,7 @@ class MenuJobsTest {
 			// The first preferred language that exists gets a translation of its own.
 			user.getLanguagePreferences().addLanguage(new LanguageID(9999));
 			user.getLanguagePreferences().addLanguage(Language.getLanguage(Language.GERMAN).getLanguageID());
+			assertEquals("Hello world", Message.getMessage("NetworkCore", "General", "no-permission").getMessage(user));
 			edit(server, section, message, "add Hallo Welt", "done");
 			assertEquals("Hallo Welt", Message.getMessage("NetworkCore", "General", "no-permission").getMessage(user));
 			assertEquals("[Deutsch|Hallo Welt, English|Hello world]", rows(server, "SELECT l.name, t.message FROM ncore_message_translation t"
