@@ -57,13 +57,6 @@ public final class TestServer implements AutoCloseable {
 	 * Reuses a folder and database (a restart); the config.yml already there is kept.
 	 */
 	public static TestServer start(final File folder, final String database) throws Exception {
-		return start(folder, database, "test");
-	}
-
-	/**
-	 * As {@link #start(File, String)}, with the server name written to a new config.yml.
-	 */
-	public static TestServer start(final File folder, final String database, final String serverName) throws Exception {
 		final File config = new File(folder, "plugins/NetworkCore/config.yml");
 		if (!config.exists()) {
 			final YamlConfiguration yaml = new YamlConfiguration();
@@ -72,7 +65,7 @@ public final class TestServer implements AutoCloseable {
 			yaml.set("settings.backends.mysql.database", database);
 			yaml.set("settings.backends.mysql.username", USER);
 			yaml.set("settings.backends.mysql.password", PASSWORD);
-			yaml.set("server.name", serverName);
+			yaml.set("server.name", "test");
 			yaml.set("server.socket.host", "127.0.0.1");
 			yaml.set("server.socket.port", freePort());
 			yaml.set("server.socket.key", "test");
