@@ -20,7 +20,6 @@ import net.quavetec.networkcore.core.server.IServer;
 import net.quavetec.networkcore.core.server.ServerID;
 import net.quavetec.networkcore.core.server.ServerManager;
 
-import org.apache.commons.lang.Validate;
 
 /**
  * Sends server communications straight to the socket of the target server, and receives them on
@@ -70,9 +69,6 @@ public class SocketCommunicationHandler implements IServerCommunicationSender {
 
 	public SocketCommunicationHandler(ServerCommunicationManager communicationManager, ServerManager serverManager,
 			Logger logger) {
-		Validate.notNull(communicationManager);
-		Validate.notNull(serverManager);
-		Validate.notNull(logger);
 		this.communicationManager = communicationManager;
 		this.serverManager = serverManager;
 		this.logger = logger;
