@@ -44,6 +44,10 @@ final class StandInInventory implements Inventory {
 		return this.items[index];
 	}
 
+	ItemStack[] getContents() {
+		return this.items.clone();
+	}
+
 	@Override
 	public void setItem(final int index, final ItemStack item) {
 		this.items[index] = item;

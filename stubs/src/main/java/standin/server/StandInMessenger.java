@@ -4,6 +4,7 @@ package standin.server;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.plugin.messaging.PluginMessageListener;
@@ -40,6 +41,21 @@ final class StandInMessenger implements Messenger {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Hands a message that came in through the player to every listener registered for the channel.
+	 */
+	void dispatchIncomingMessage(final Player player, final String channel, final byte[] message) {
+		final List<Object[]> registrations;
+		synchronized (this) {
+			registrations = new ArrayList<Object[]>(this.incoming);
+		}
+		for (final Object[] registration : registrations) {
+			if (registration[1].equals(channel)) {
+				((PluginMessageListener) registration[2]).onPluginMessageReceived(channel, player, message);
+			}
+		}
 	}
 
 	synchronized void unregister(final Plugin plugin) {

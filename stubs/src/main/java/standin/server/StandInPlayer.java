@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.google.common.io.BaseEncoding;
+
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -95,7 +97,7 @@ final class StandInPlayer implements Player {
 		if (!this.server.messenger.isOutgoingChannelRegistered(source, channel)) {
 			throw new IllegalArgumentException("Attempted to send a plugin message through the unregistered channel `" + channel + "'.");
 		}
-		this.server.print("[" + this.name + "] plugin message " + channel + " (" + message.length + " bytes)");
+		this.server.print("[" + this.name + "] plugin message " + channel + " " + BaseEncoding.base16().lowerCase().encode(message));
 	}
 
 	@Override
@@ -112,6 +114,11 @@ final class StandInPlayer implements Player {
 		this.closeInventory();
 		this.view = this.view(inventory);
 		((StandInInventory) inventory).viewers.add(this);
+		this.printInventory(inventory);
+		return this.view;
+	}
+
+	void printInventory(final Inventory inventory) {
 		this.server.print("[" + this.name + "] inventory \"" + inventory.getTitle() + "\" (" + inventory.getSize() + " slots)");
 		for (int slot = 0; slot < inventory.getSize(); slot++) {
 			final ItemStack item = inventory.getItem(slot);
@@ -130,7 +137,6 @@ final class StandInPlayer implements Player {
 			}
 			this.server.print(line.toString());
 		}
-		return this.view;
 	}
 
 	@Override

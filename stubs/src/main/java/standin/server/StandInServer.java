@@ -35,6 +35,8 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
+import com.google.common.io.BaseEncoding;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
@@ -333,12 +335,13 @@ public final class StandInServer implements Server {
 
 	/**
 	 * Runs a line of standard input: {@code join NAME [op] [UUID]}, {@code chat NAME TEXT},
-	 * {@code cmd NAME LINE}, {@code click NAME SLOT}, {@code close NAME}, {@code quit NAME},
-	 * {@code worldload NAME}, {@code worldunload NAME}, {@code stop}, or else a console command.
+	 * {@code cmd NAME LINE}, {@code tab NAME LINE}, {@code click NAME SLOT}, {@code close NAME},
+	 * {@code message NAME CHANNEL HEX}, {@code quit NAME}, {@code worldload NAME},
+	 * {@code worldunload NAME}, {@code stop}, or else a console command.
 	 */
 	private void handle(final String input) {
 		try {
-			final String line = input.trim();
+			final String line = input.replaceFirst("^\\s+", ""); // a trailing space counts for tab
 			final String[] parts = line.split(" ", 3);
 			final String action = parts[0];
 			final String name = parts.length > 1 ? parts[1] : "";
@@ -353,7 +356,7 @@ public final class StandInServer implements Server {
 				this.loadWorld(name);
 			} else if (action.equals("worldunload")) {
 				this.unloadWorld(name);
-			} else if (Arrays.asList("chat", "cmd", "click", "close", "quit").contains(action)) {
+			} else if (Arrays.asList("chat", "cmd", "tab", "click", "close", "message", "quit").contains(action)) {
 				final StandInPlayer player = this.players.get(name.toLowerCase());
 				if (player == null) {
 					this.logger.warning("No player " + name + " is online");
@@ -361,10 +364,15 @@ public final class StandInServer implements Server {
 					this.chat(player, rest);
 				} else if (action.equals("cmd")) {
 					this.command(player, rest);
+				} else if (action.equals("tab")) {
+					this.tabComplete(player, rest);
 				} else if (action.equals("click")) {
 					this.click(player, Integer.parseInt(rest.trim()));
 				} else if (action.equals("close")) {
 					player.closeInventory();
+				} else if (action.equals("message")) {
+					final String[] message = rest.split(" ", 2);
+					this.messenger.dispatchIncomingMessage(player, message[0], BaseEncoding.base16().lowerCase().decode(message[1].trim().toLowerCase()));
 				} else {
 					this.quit(player);
 				}
@@ -426,6 +434,18 @@ public final class StandInServer implements Server {
 		this.dispatchCommand(player, event.getMessage().substring(1));
 	}
 
+	/**
+	 * Splits the line as Bukkit does (a trailing space gives a last empty argument) and prints
+	 * what the command's tab completer offers.
+	 */
+	private void tabComplete(final StandInPlayer player, final String line) {
+		final String[] args = (line.startsWith("/") ? line.substring(1) : line).split(" ", -1);
+		final PluginCommand command = this.commands.get(args[0].toLowerCase());
+		final List<String> completions = command == null || args.length < 2 ? new ArrayList<String>()
+				: command.tabComplete(player, args[0], Arrays.copyOfRange(args, 1, args.length));
+		this.print("[" + player.getName() + "] completions: " + String.join(", ", completions));
+	}
+
 	private void click(final StandInPlayer player, final int slot) {
 		final InventoryView view = player.getOpenInventory();
 		final Inventory top = view.getTopInventory();
@@ -436,7 +456,12 @@ public final class StandInServer implements Server {
 		final boolean inside = slot >= 0 && slot < top.getSize();
 		final ItemStack item = inside ? top.getItem(slot) : null;
 		final InventoryClickEvent click = new InventoryClickEvent(view, inside ? SlotType.CONTAINER : SlotType.OUTSIDE, slot, ClickType.LEFT, item == null ? InventoryAction.NOTHING : InventoryAction.PICKUP_ALL);
+		final List<ItemStack> before = Arrays.asList(((StandInInventory) top).getContents());
 		this.pluginManager.callEvent(click);
+		// A menu refilled in place, such as a page turn, is shown again.
+		if (player.getOpenInventory() == view && !before.equals(Arrays.asList(((StandInInventory) top).getContents()))) {
+			player.printInventory(top);
+		}
 		if (!click.isCancelled() && item != null && top.getItem(slot) == item) {
 			top.setItem(slot, null);
 			this.logger.info(player.getName() + " took " + item.getType() + " from slot " + slot);

@@ -1,6 +1,11 @@
 // Stand-in of the Bukkit API for this project's build and tests.
 package org.bukkit.command;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command {
@@ -34,6 +39,24 @@ public final class PluginCommand extends Command {
 			}
 		}
 		return success;
+	}
+
+	/**
+	 * Asks the tab completer; where it has none or it answers null, the online players whose
+	 * names start with the last argument.
+	 */
+	public List<String> tabComplete(final CommandSender sender, final String alias, final String[] args) {
+		final List<String> completions = this.completer == null ? null : this.completer.onTabComplete(sender, this, alias, args);
+		if (completions != null) {
+			return completions;
+		}
+		final List<String> names = new ArrayList<String>();
+		for (final Player player : Bukkit.getOnlinePlayers()) {
+			if (player.getName().toLowerCase().startsWith(args[args.length - 1].toLowerCase())) {
+				names.add(player.getName());
+			}
+		}
+		return names;
 	}
 
 	public void setExecutor(final CommandExecutor executor) {

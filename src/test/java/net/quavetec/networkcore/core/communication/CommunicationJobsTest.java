@@ -11,12 +11,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import com.google.common.io.ByteArrayDataOutput;
+import com.google.common.io.BaseEncoding;
+import com.google.common.io.ByteArrayDataInput;
 import com.google.common.io.ByteStreams;
 
 import net.quavetec.networkcore.TestServer;
-import net.quavetec.networkcore.core.communication.sender.PluginMessageServerCommunicationHandler;
 import net.quavetec.networkcore.core.communication.sender.SocketCommunicationHandler;
 import net.quavetec.networkcore.core.plugin.NetworkPlugin;
 import net.quavetec.networkcore.core.plugin.PluginID;
@@ -165,23 +167,24 @@ class CommunicationJobsTest {
 	void unreachableServerFallsBackToPluginMessage() throws Exception {
 		int port = second.getSocketPort();
 		second.setSocketPort(1);
+		String sent;
 		try {
 			server.clearOutput();
 			second.broadcast("through the proxy");
 			assertTrue(server.awaitOutput("plugin message BungeeCord", 5000));
-			assertFalse(server.output().contains("[broadcast] through the proxy"));
+			sent = server.output();
+			assertFalse(sent.contains("[broadcast] through the proxy"));
 		} finally {
 			second.setSocketPort(port);
 		}
-		// what the proxy hands on to this server
-		byte[] bytes = SocketCommunicationHandler.encode(new ServerCommunication(null, second.getServerID(), null,
-				NetworkPlugin.getPlugin("NetworkCore").getPluginID(), CommunicationAction.BROADCAST.getAction(), "forwarded"));
-		ByteArrayDataOutput out = ByteStreams.newDataOutput();
-		out.writeUTF("NetworkCore");
-		out.writeShort(bytes.length);
-		out.write(bytes);
-		new PluginMessageServerCommunicationHandler(server.plugin(), server.plugin().getCommunicationManager()).onPluginMessageReceived("BungeeCord", server.plugin().getServer().getPlayer("alice"), out.toByteArray());
-		assertTrue(server.awaitOutput("[broadcast] forwarded", 5000));
+		// the proxy hands on what follows Forward and the target "second"
+		Matcher hex = Pattern.compile("\\[alice\\] plugin message BungeeCord ([0-9a-f]+)").matcher(sent);
+		assertTrue(hex.find(), sent);
+		ByteArrayDataInput in = ByteStreams.newDataInput(BaseEncoding.base16().lowerCase().decode(hex.group(1)));
+		assertEquals("Forward", in.readUTF());
+		assertEquals("second", in.readUTF());
+		server.run("message alice BungeeCord " + hex.group(1).substring(2 * ("Forward".length() + "second".length() + 4)));
+		assertTrue(server.awaitOutput("[broadcast] through the proxy", 5000));
 	}
 
 }

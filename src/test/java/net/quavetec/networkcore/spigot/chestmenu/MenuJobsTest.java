@@ -143,6 +143,29 @@ class MenuJobsTest {
 	}
 
 	@Test
+	void pageTurnShowsTheNextPage() throws Exception {
+		try (TestServer server = TestServer.start()) {
+			NetworkSpigot plugin = server.plugin();
+			PluginID pluginID = plugin.getPlugin().getPluginID();
+			for (int i = 0; i < 50; i++) {
+				plugin.getOptionManager().createSection(OptionFactory.createSection(plugin, null, pluginID, "Section" + i, null));
+			}
+			List<IOptionSection> sections = plugin.getOptionManager().getSections(pluginID);
+			openManagement(server);
+			server.run("click alice 32");
+			server.clearOutput();
+			server.run("click alice 50");
+			String out = server.output();
+			assertTrue(out.contains("0: STAINED_GLASS_PANE \"§6§l" + sections.get(45).getName() + "\""), out);
+			assertTrue(out.contains("48: STAINED_GLASS_PANE \"§e§lPrevious Page\""), out);
+			assertFalse(out.contains(sections.get(0).getName() + "\""), out);
+			server.clearOutput();
+			server.run("click alice 48");
+			assertTrue(server.output().contains("0: STAINED_GLASS_PANE \"§6§l" + sections.get(0).getName() + "\""), server.output());
+		}
+	}
+
+	@Test
 	void menuClicksAreCancelledAndCloseForgetsTheMenu() throws Exception {
 		try (TestServer server = TestServer.start()) {
 			ChestMenuContainer container = server.plugin().getChestMenuContainer();

@@ -41,6 +41,11 @@ class CommandJobsTest {
         try (TestServer server = TestServer.start()) {
             server.run("join alice op");
             server.run("join bob");
+            assertTrue(run(server, "tab alice /ncore ").contains("[alice] completions: plugin, rename"));
+            assertTrue(run(server, "tab alice /ncore plugin net").contains("[alice] completions: NetworkCore"));
+            // without the permission nothing of its own is offered, so Bukkit offers the players
+            assertTrue(run(server, "tab bob /ncore ").contains("[bob] completions: alice, bob"));
+
             String out = run(server, "cmd alice /ncore plugin NetworkCore");
             assertTrue(out.contains("[alice] inventory \"Plugin Management\""), out);
             assertTrue(server.plugin().getChestMenuContainer().getChestMenu(server.server().getPlayer("alice")) instanceof PluginManagementChestMenu);
@@ -87,6 +92,9 @@ class CommandJobsTest {
             server.plugin().getMessageManager().createTranslation(german);
             added.addTranslation(german);
             server.run("join bob");
+
+            assertTrue(run(server, "tab bob /language a").contains("[bob] completions: add"));
+            assertTrue(run(server, "tab bob /language add deu").contains("[bob] completions: Deutsch"));
 
             String out = run(server, "cmd bob /language add Deutsch");
             assertTrue(out.contains("[bob] Deutsch ist jetzt deine letzte Sprache"), out);
