@@ -203,8 +203,9 @@ public class NetworkSpigot extends JavaPlugin implements INetworkCore {
 		} else {
 			this.getLogger().severe("Server did not have server runtime!");
 		}
-		// Removes the root logger handler added in setupListeners.
+		// Removes the root logger handler added in setupListeners and stores what it still holds.
 		Logger.getLogger("").removeHandler(this.logHandler);
+		this.logHandler.close();
 		this.chestMenuContainer.exitAllChestMenus();
 		this.chatInputContainer.exitAllChatInputs();
 		this.disableCommunicationManager();

@@ -3,6 +3,7 @@ package net.quavetec.networkcore.core.util;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.ErrorManager;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -69,6 +70,13 @@ public class LogHandler extends Handler {
     @Override
     public void close() {
         this.executor.shutdown();
+        // Waits a bounded time for the records already queued, so they are stored before the DAO
+        // is destroyed.
+        try {
+            this.executor.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }

@@ -46,7 +46,13 @@ class MySQLJobsTest {
                 + " WHERE table_schema=DATABASE() AND table_name LIKE 'ncore\\_%'"));
             assertEquals("2", query(first, "SELECT `value` FROM ncore_info WHERE name='DATABASE_VERSION'"));
             first.run("join alice");
+            for (int i = 0; i < 20; i++) {
+                first.plugin().getLogger().info("line before stop");
+            }
             first.stop();
+            // the lines still queued at the stop are stored before the pool closes
+            assertEquals("21", query(first, "SELECT COUNT(*) FROM ncore_server_log WHERE server_id=1"
+                + " AND (message LIKE '%line before stop' OR message LIKE '%Disabling NetworkCore%')"));
             // stop closes this runtime and the online player's connect
             assertEquals("0", query(first, "SELECT COUNT(*) FROM ncore_server_runtime WHERE stop_date IS NULL"));
             assertEquals("1", query(first, "SELECT COUNT(*) FROM ncore_user_connect WHERE quit_date IS NOT NULL"));
