@@ -148,6 +148,10 @@ class EnableJobsTest {
             assertEquals("&8[&6NetworkCore&8] &cKeine Berechtigung", noPermission.getMessage(alice));
             assertEquals("&8[&6NetworkCore&8] &cYou do not have permission to do this", noPermission.getMessage((IUser) null));
             assertEquals("&c&lBack", Message.getMessage("NetworkCore", "Menu", "back-item-name").getMessage(alice));
+            // a default language with no translation, and no preference matching, gives the error text
+            noPermission.setLanguageID(plugin.getMessageManager().getLanguage("Nederlands").getLanguageID());
+            assertEquals("§4ERROR: §cMissing default translation for message §6no-permission §clanguage §6Nederlands"
+                + " §cplugin §6NetworkCore §csection §6General", noPermission.getMessage((IUser) null));
         }
     }
 

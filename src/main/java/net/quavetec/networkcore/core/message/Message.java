@@ -126,6 +126,8 @@ public class Message implements IMessage {
 	@Override
 	public String getMessage(final UserLanguagePreferences preferences) {
 		final IMessageTranslation translation = getMessageTranslation(preferences);
+		if (translation == null)
+			return getMissingDefaultTranslationMessage();
 		// Global variables are applied after the translation is chosen, so every language gets the
 		// same replacements.
 		return this.provider.getMessageManager().replaceGlobalVariables(translation.getMessage());
@@ -156,7 +158,7 @@ public class Message implements IMessage {
 		if (message != null)
 			return message;
 		// Reached when no preference matches and the default language has no translation.
-		throw new IllegalStateException("Default translation is missing");
+		return null;
 	}
 
 	@Override
