@@ -243,7 +243,10 @@ public class MessageManager {
 
     private IMessageSection findInCache(MessageSectionID sectionID) {
 
-        IMessageSection messageSection = this.sections.stream().filter( section -> section.getSectionID().equals( sectionID ) ).findFirst().orElse( null );
+        IMessageSection messageSection;
+        synchronized (this.sections) {
+            messageSection = this.sections.stream().filter( section -> section.getSectionID().equals( sectionID ) ).findFirst().orElse( null );
+        }
         if (messageSection != null) {
             debug( "Retrieved messagesection from cache by id " + messageSection.toString() );
         }
@@ -252,8 +255,11 @@ public class MessageManager {
 
     private IMessageSection findInCache(PluginID pluginID, String name) {
 
-        IMessageSection messageSection = this.sections.stream().filter( section -> section.getPluginID().equals( pluginID ) && section.getName().equalsIgnoreCase(
-                name ) ).findFirst().orElse( null );
+        IMessageSection messageSection;
+        synchronized (this.sections) {
+            messageSection = this.sections.stream().filter( section -> section.getPluginID().equals( pluginID ) && section.getName().equalsIgnoreCase(
+                    name ) ).findFirst().orElse( null );
+        }
         if (messageSection != null) {
             debug( "Retrieved messagesection from cache by pluginID and name " + messageSection.toString() );
         }

@@ -66,9 +66,11 @@ public class OptionManager {
 
 	public IOption getOption(final OptionID optionID) {
 		// A cached section's own option comes first, so a value added to it is seen by its readers.
-		for (final IOptionSection section : this.sections) {
-			final IOption option = section.findOptionInCache(optionID);
-			if (option != null) { return option; }
+		synchronized (this.sections) {
+			for (final IOptionSection section : this.sections) {
+				final IOption option = section.findOptionInCache(optionID);
+				if (option != null) { return option; }
+			}
 		}
 		return this.optionDAO.findOption(optionID);
 	}
@@ -145,10 +147,12 @@ public class OptionManager {
 	};
 
 	private IOptionSection findSectionInCache(final OptionSectionID sectionID) {
-		for (final IOptionSection section : this.sections) {
-			if (section.getSectionID().equals(sectionID)) {
-				debug("Retrieved optionsection from cache by id " + section.toString());
-				return section;
+		synchronized (this.sections) {
+			for (final IOptionSection section : this.sections) {
+				if (section.getSectionID().equals(sectionID)) {
+					debug("Retrieved optionsection from cache by id " + section.toString());
+					return section;
+				}
 			}
 		}
 
@@ -156,11 +160,13 @@ public class OptionManager {
 	}
 
 	private IOptionSection findSectionInCache(final PluginID pluginID, final String name) {
-		for (final IOptionSection section : this.sections) {
-			// Section names match ignoring case, plugin IDs by equals.
-			if (section.getPluginID().equals(pluginID) && section.getName().equalsIgnoreCase(name)) {
-				debug("Retrieved optionsection from cache by pluginID and name " + section.toString());
-				return section;
+		synchronized (this.sections) {
+			for (final IOptionSection section : this.sections) {
+				// Section names match ignoring case, plugin IDs by equals.
+				if (section.getPluginID().equals(pluginID) && section.getName().equalsIgnoreCase(name)) {
+					debug("Retrieved optionsection from cache by pluginID and name " + section.toString());
+					return section;
+				}
 			}
 		}
 

@@ -210,10 +210,12 @@ public class PluginManager {
 	private INetworkPlugin findInCache(PluginID pluginID) {
 		// Linear scan in which the first match wins. Every cached plugin must have a non-null ID
 		// here.
-		for (INetworkPlugin plugin : this.plugins) {
-			if (plugin.getPluginID().equals(pluginID)) {
-				debug("Retrieved plugin from cache by id " + toString(plugin));
-				return plugin;
+		synchronized (this.plugins) {
+			for (INetworkPlugin plugin : this.plugins) {
+				if (plugin.getPluginID().equals(pluginID)) {
+					debug("Retrieved plugin from cache by id " + toString(plugin));
+					return plugin;
+				}
 			}
 		}
 		return null;
@@ -228,10 +230,12 @@ public class PluginManager {
 	 * @return the {@link INetworkPlugin} with name name
 	 */
 	private INetworkPlugin findInCache(String name) {
-		for (INetworkPlugin plugin : this.plugins) {
-			if (plugin.getName().equalsIgnoreCase(name)) {
-				debug("Retrieved plugin from cache by name " + toString(plugin));
-				return plugin;
+		synchronized (this.plugins) {
+			for (INetworkPlugin plugin : this.plugins) {
+				if (plugin.getName().equalsIgnoreCase(name)) {
+					debug("Retrieved plugin from cache by name " + toString(plugin));
+					return plugin;
+				}
 			}
 		}
 		return null;

@@ -190,20 +190,24 @@ public class ServerManager {
     }
 
     private IServer findInCache(ServerID serverID) {
-        for (IServer server : this.servers) {
-            if (server.getServerID().equals(serverID)) {
-                debug("Retrieved server from cache by id " + toString(server));
-                return server;
+        synchronized (this.servers) {
+            for (IServer server : this.servers) {
+                if (server.getServerID().equals(serverID)) {
+                    debug("Retrieved server from cache by id " + toString(server));
+                    return server;
+                }
             }
         }
         return null;
     }
 
     private IServer findInCache(String name) {
-        for (IServer server : this.servers) {
-            if (server.getName().equals(name)) {
-                debug("Retrieved server from cache by name " + toString(server));
-                return server;
+        synchronized (this.servers) {
+            for (IServer server : this.servers) {
+                if (server.getName().equals(name)) {
+                    debug("Retrieved server from cache by name " + toString(server));
+                    return server;
+                }
             }
         }
         return null;

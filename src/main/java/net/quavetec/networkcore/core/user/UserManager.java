@@ -407,30 +407,36 @@ public class UserManager {
      * Linear scan of the whole cache that returns the first match.
      */
     private IUser findInCache(UserID userID) {
-        for (IUser user : this.users) {
-            if (user.getUserID().equals(userID)) {
-                debug("Retrieved user from cache by id " + toString(user));
-                return user;
+        synchronized (this.users) {
+            for (IUser user : this.users) {
+                if (user.getUserID().equals(userID)) {
+                    debug("Retrieved user from cache by id " + toString(user));
+                    return user;
+                }
             }
         }
         return null;
     }
 
     private IUser findInCache(UserType type, String name) {
-        for (IUser user : this.users) {
-            if (user.getType() == type && user.getName().equalsIgnoreCase(name)) {
-                debug("Retrieved user from cache by type and name " + toString(user));
-                return user;
+        synchronized (this.users) {
+            for (IUser user : this.users) {
+                if (user.getType() == type && user.getName().equalsIgnoreCase(name)) {
+                    debug("Retrieved user from cache by type and name " + toString(user));
+                    return user;
+                }
             }
         }
         return null;
     }
 
     private IUser findInCache(UUID uuid) {
-        for (IUser user : this.users) {
-            if (user.getUUID().equals(uuid)) {
-                debug("Retrieved user from cache by uuid " + toString(user));
-                return user;
+        synchronized (this.users) {
+            for (IUser user : this.users) {
+                if (user.getUUID().equals(uuid)) {
+                    debug("Retrieved user from cache by uuid " + toString(user));
+                    return user;
+                }
             }
         }
         return null;

@@ -142,23 +142,27 @@ public class WorldManager {
     }
 
     private IServerWorld findInCache(final ServerID serverID, final String name) {
-        for (IServerWorld world : worlds) {
-            // Names match ignoring case, so "World" and "world" on one server resolve to the same
-            // entry.
-            if (world.getServerID().equals(serverID) && world.getName().equalsIgnoreCase(name)) {
-                debug("Retrieved world from cache by serverID and name " + toString(world));
-                return world;
+        synchronized (worlds) {
+            for (IServerWorld world : worlds) {
+                // Names match ignoring case, so "World" and "world" on one server resolve to the same
+                // entry.
+                if (world.getServerID().equals(serverID) && world.getName().equalsIgnoreCase(name)) {
+                    debug("Retrieved world from cache by serverID and name " + toString(world));
+                    return world;
+                }
             }
         }
         return null;
     }
 
     private IServerWorld findInCache(final WorldID worldID) {
-        for (IServerWorld world : worlds) {
-            // Every cached world must have an ID, or this throws NullPointerException.
-            if (world.getWorldID().equals(worldID)) {
-                debug("Retrieved world from cache by id " + toString(world));
-                return world;
+        synchronized (worlds) {
+            for (IServerWorld world : worlds) {
+                // Every cached world must have an ID, or this throws NullPointerException.
+                if (world.getWorldID().equals(worldID)) {
+                    debug("Retrieved world from cache by id " + toString(world));
+                    return world;
+                }
             }
         }
         return null;
