@@ -1,15 +1,15 @@
 package net.quavetec.networkcore.spigot.event;
 
-import net.quavetec.networkcore.core.event.server.IServerStartEvent;
+import net.quavetec.networkcore.core.event.server.IServerStopEvent;
 import net.quavetec.networkcore.core.server.ServerID;
 
 import org.bukkit.event.HandlerList;
 
 /**
- * IServerStartEvent implementation for Spigot
+ * IServerStopEvent implementation for Spigot
  * 
  */
-public class ServerStopEvent extends ServerEvent implements IServerStartEvent {
+public class ServerStopEvent extends ServerEvent implements IServerStopEvent {
 
     /**
      * A separate HandlerList from ServerStartEvent keeps stop listeners apart from start
