@@ -46,7 +46,7 @@ public class ServerResourceRunnable extends BukkitRunnable {
 		}
 
 		long timePassed = getLastTick() - getFirstTick();
-		double timePerTick = timePassed / (MAX_TICKS - 1L);
+		double timePerTick = timePassed / (double) (MAX_TICKS - 1L);
 		return (float) (1000.0 / timePerTick);
 	}
 
