@@ -19,9 +19,11 @@ public class MySQLUtil {
         ResultSet columns = dbm.getColumns(null, null, tableName, columnName);
         while (columns.next()) {
             if (isTableInResultSet(columns, tableName) && isColumnInResultSet(columnName, columns)) {
+                columns.close();
                 return true;
             }
         }
+        columns.close();
         return false;
     }
 
@@ -51,6 +53,7 @@ public class MySQLUtil {
                 break;
             }
         }
+        tables.close();
         return result;
     }
 

@@ -114,12 +114,11 @@ public class MySQLDAOManager implements IDAOManager {
             } catch (SQLException sqlException) {
                 throw new DAOException("Failed to get database version: an unexpected error occurred", sqlException);
             }
+            // Reached only when the regular lookup failed but ncore_info, ncore_plugin and its
+            // database_version column all exist, so the layout looks current and there is no safe
+            // version to guess.
+            throw new IllegalStateException("Failed to get database version: could not find root of problem", e);
         }
-
-        // Reached only when the regular lookup failed but ncore_info, ncore_plugin and its
-        // database_version column all exist, so the layout looks current and there is no safe
-        // version to guess.
-        throw new IllegalStateException("Failed to get database version: could not find root of problem");
     }
 
     @Override
@@ -197,6 +196,7 @@ public class MySQLDAOManager implements IDAOManager {
                 }
             }
         }
+        columns.close();
         return result;
     }
 
@@ -218,6 +218,7 @@ public class MySQLDAOManager implements IDAOManager {
                 break;
             }
         }
+        columns.close();
         return result;
     }
 
