@@ -1,8 +1,11 @@
 package net.quavetec.networkcore.core.plugin;
 
+import com.google.common.io.CharStreams;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -27,11 +30,15 @@ public class QuavetecPluginUpdater<T extends JavaPlugin> extends JavaPluginUpdat
 			// The plugin name is URL-encoded as UTF-8 before it is appended as the query value.
 			URL url = new URL(SERVER_URL + URLEncoder.encode(this.plugin.getName(), "UTF-8"));
 			URLConnection connection = url.openConnection();
-			InputStream in = connection.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			String body;
+			// Read whole and closed before parsing, so a body that is not JSON can still be logged.
+			try (InputStream in = connection.getInputStream()) {
+				body = CharStreams.toString(new InputStreamReader(in));
+			}
+			BufferedReader reader = new BufferedReader(new StringReader(body));
 			// parse returns null for a body that is not JSON. JSON of any other shape fails the
 			// cast, and the catch then returns false.
-			JSONObject root = (JSONObject) JSONValue.parse(reader);
+			JSONObject root = (JSONObject) JSONValue.parse(body);
 			if (root == null) {
 				this.plugin.getLogger().severe("Failed to read update info :");
 				String l;
