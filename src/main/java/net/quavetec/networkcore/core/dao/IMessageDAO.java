@@ -38,9 +38,9 @@ public interface IMessageDAO
     void deleteMessage( MessageID messageID ) throws DAOException;
 
     /**
-     * Takes the language name as a string rather than a LanguageID.
+     * Takes the locale code as a string rather than a LanguageID.
      */
-    void deleteLocaleLanguage( String language ) throws DAOException;
+    void deleteLocaleLanguage( String localeCode ) throws DAOException;
 
     void deleteGlobalVariable( GlobalMessageVariableID globalMessageVariableID );
 
@@ -96,9 +96,9 @@ public interface IMessageDAO
     ILanguage findLanguage( LanguageID languageID ) throws DAOException;
 
     /**
-     * Looks up by ISO name instead of LanguageID and returns a single language.
+     * Looks up by name instead of LanguageID and returns a single language.
      */
-    ILanguage findLanguage( String isoName ) throws DAOException;
+    ILanguage findLanguage( String name ) throws DAOException;
 
     List<ILanguage> findLanguages() throws DAOException;
 

@@ -17,9 +17,9 @@ public interface IPluginDAO
     List<INetworkPlugin> findPlugins();
 
     /**
-     * Pages the plugin list: limit 10 and offset 20 ask for entries 21 to 30.
+     * Pages the plugin list: startIndex 20 and count 10 ask for entries 21 to 30.
      */
-    List<INetworkPlugin> findPlugins( int limit, int offset );
+    List<INetworkPlugin> findPlugins( int startIndex, int count );
 
     void updatePlugin( INetworkPlugin networkPlugin );
 

@@ -36,30 +36,30 @@ public interface IUserDAO
     List<IUserChat> findChats( UserID userID ) throws DAOException;
 
     /**
-     * With limit 20 and offset 40, chats 41 to 60 of the result are requested.
+     * With startIndex 40 and count 20, chats 41 to 60 of the result are requested.
      */
-    List<IUserChat> findChats( UserID userID, int limit, int offset ) throws DAOException;
+    List<IUserChat> findChats( UserID userID, int startIndex, int count ) throws DAOException;
 
     IUserConnect findConnect( UserConnectID userConnectID ) throws DAOException;
 
     List<IUserConnect> findConnects( UserID userID ) throws DAOException;
 
-    List<IUserConnect> findConnects( UserID userID, int limit, int offset ) throws DAOException;
+    List<IUserConnect> findConnects( UserID userID, int startIndex, int count ) throws DAOException;
 
     /**
      * Single result, unlike findConnects which lists every connect of the user.
      */
     IUserConnect findFirstConnect( UserID userID ) throws DAOException;
 
-    List<IUserChat> findLatestChats( UserID userID, int limit, int offset ) throws DAOException;
+    List<IUserChat> findLatestChats( UserID userID, int startIndex, int count ) throws DAOException;
 
     IUserConnect findLatestConnect( UserID userID ) throws DAOException;
 
-    List<IUserConnect> findLatestConnects( UserID userID, int limit, int offset ) throws DAOException;
+    List<IUserConnect> findLatestConnects( UserID userID, int startIndex, int count ) throws DAOException;
 
     List<IUser> findNewUsers( Date since ) throws DAOException;
 
-    int findOnlineUserCount( Date after ) throws DAOException;
+    int findOnlineUserCount( Date date ) throws DAOException;
 
     /**
      * Open connects are looked up per server, not per user.
@@ -91,9 +91,9 @@ public interface IUserDAO
 
     List<IUser> findUsers() throws DAOException;
 
-    List<IUser> findUsers( int limit, int offset ) throws DAOException;
+    List<IUser> findUsers( int startIndex, int count ) throws DAOException;
 
-    List<IUser> findUsersByName( String name, int limit, int offset ) throws DAOException;
+    List<IUser> findUsersByName( String name, int startIndex, int count ) throws DAOException;
 
     /**
      * Pairs with findUsersByName to size its paged results; declares no DAOException.
@@ -105,7 +105,7 @@ public interface IUserDAO
     /**
      * A cooldown is keyed by user, plugin and key; declares no DAOException, unlike loadCooldown.
      */
-    void setCooldown( UserID userID, PluginID pluginID, String key, long time );
+    void setCooldown( UserID userID, PluginID pluginID, String key, long expiration );
 
     void updateConnect( IUserConnect userConnect ) throws DAOException;
 

@@ -380,8 +380,7 @@ public class MySQLMessageDAO implements IMessageDAO {
             final ResultSet rs = connection.createStatement().executeQuery("SELECT * FROM " + GLOBAL_VARIABLE_TABLE);
             final List<IGlobalMessageVariable> variables = new ArrayList<>();
             while (rs.next()) {
-                final IGlobalMessageVariable var = this.extractGlobalMessageVariable(rs);
-                variables.add(var);
+                variables.add(this.extractGlobalMessageVariable(rs));
             }
             return variables;
         } catch (final SQLException e) {
