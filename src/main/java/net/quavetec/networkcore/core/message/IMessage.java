@@ -14,9 +14,9 @@ public interface IMessage extends ICacheable {
     /**
      * Add a translation
      * 
-     * @param message translation
+     * @param translation translation
      */
-    void addTranslation(IMessageTranslation message);
+    void addTranslation(IMessageTranslation translation);
 
     /**
      * Add a variable to this message

@@ -81,12 +81,12 @@ public class Message implements IMessage {
 	}
 
 	@Override
-	public void addTranslation(final IMessageTranslation message) {
-		Validate.notNull(message, "Message cannot be null");
+	public void addTranslation(final IMessageTranslation translation) {
+		Validate.notNull(translation, "Message cannot be null");
 		initializeTranslations();
 		// Replaces any existing translation for the same language. The map is concurrent, so a
 		// translation with a null language ID throws NullPointerException here.
-		this.translationMap.put(message.getLanguageID(), message);
+		this.translationMap.put(translation.getLanguageID(), translation);
 	}
 
 	@Override
@@ -154,11 +154,8 @@ public class Message implements IMessage {
 			}
 		}
 
-		final IMessageTranslation message = getTranslation(this.languageID);
-		if (message != null)
-			return message;
-		// Reached when no preference matches and the default language has no translation.
-		return null;
+		// Null when no preference matches and the default language has no translation.
+		return getTranslation(this.languageID);
 	}
 
 	@Override
@@ -336,8 +333,8 @@ public class Message implements IMessage {
 		this.translationMap = Maps.newConcurrentMap();
 		// Loads by messageID, so the stored translations of a message are loaded on first access;
 		// if the message already has translations, duplicates keep the last one per language.
-		for (final IMessageTranslation message : this.provider.getMessageManager().getTranslations(this.messageID))
-			addTranslation(message);
+		for (final IMessageTranslation translation : this.provider.getMessageManager().getTranslations(this.messageID))
+			addTranslation(translation);
 	}
 
 	private void initializeVariables() {

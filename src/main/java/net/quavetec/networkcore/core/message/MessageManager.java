@@ -140,26 +140,22 @@ public class MessageManager {
 
     public IMessage getMessage(MessageID messageID) {
 
-        IMessage message = this.messageDAO.findMessage( messageID );
-        return message;
+        return this.messageDAO.findMessage( messageID );
     }
 
     public IMessage getMessage(MessageSectionID sectionID, String name) {
 
-        IMessage message = this.messageDAO.findMessage( sectionID, name );
-        return message;
+        return this.messageDAO.findMessage( sectionID, name );
     }
 
     public List<IMessage> getMessages(MessageSectionID sectionID) {
 
-        List<IMessage> list = this.messageDAO.findMessages( sectionID );
-        return list;
+        return this.messageDAO.findMessages( sectionID );
     }
 
     public List<IMessageVariable> getMessageVariables(MessageID messageID) {
 
-        List<IMessageVariable> list = this.messageDAO.findVariables( messageID );
-        return list;
+        return this.messageDAO.findVariables( messageID );
     }
 
     /**
@@ -281,9 +277,9 @@ public class MessageManager {
         // Replaces entries in place, so the list must support set(). An empty list does nothing.
         for ( int i = 0; i < sections.size(); i++ ) {
             IMessageSection section = sections.get( i );
-            IMessageSection cache = findInCache( section.getSectionID() );
-            if (cache != null) {
-                sections.set( i, cache );
+            IMessageSection cachedSection = findInCache( section.getSectionID() );
+            if (cachedSection != null) {
+                sections.set( i, cachedSection );
             } else {
                 putInCache( section );
             }

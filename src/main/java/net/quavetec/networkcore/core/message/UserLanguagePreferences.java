@@ -61,11 +61,11 @@ public class UserLanguagePreferences {
         // Entries are removed in place from the list getLanguages returns, so that list must
         // support removal. The result keeps the manager's order.
         List<ILanguage> list = this.messageManager.getLanguages();
-        List<LanguageID> availableTranslations = getLanguageList();
+        List<LanguageID> preferredLanguages = getLanguageList();
         Iterator<ILanguage> it = list.iterator();
         while (it.hasNext()) {
             ILanguage language = it.next();
-            if (availableTranslations.contains( language.getLanguageID() )) {
+            if (preferredLanguages.contains( language.getLanguageID() )) {
                 it.remove();
             }
         }

@@ -89,7 +89,7 @@ public class Option implements IOption {
 		// The lowest index wins when several values apply. A stored null stays null; unparsable
 		// text makes the parse throw NumberFormatException.
 		final String value = values.get(0).getValue();
-		return value == null ? null : Boolean.parseBoolean(values.get(0).getValue());
+		return value == null ? null : Boolean.parseBoolean(value);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class Option implements IOption {
 		verifyValuesNotEmpty(values);
 
 		final String value = values.get(0).getValue();
-		return value == null ? null : Double.parseDouble(values.get(0).getValue());
+		return value == null ? null : Double.parseDouble(value);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class Option implements IOption {
 		verifyValuesNotEmpty(values);
 
 		final String value = values.get(0).getValue();
-		return value == null ? null : Float.parseFloat(values.get(0).getValue());
+		return value == null ? null : Float.parseFloat(value);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class Option implements IOption {
 		verifyValuesNotEmpty(values);
 
 		final String value = values.get(0).getValue();
-		return value == null ? null : Integer.parseInt(values.get(0).getValue());
+		return value == null ? null : Integer.parseInt(value);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class Option implements IOption {
 		verifyValuesNotEmpty(values);
 
 		final String value = values.get(0).getValue();
-		return value == null ? null : Long.parseLong(values.get(0).getValue());
+		return value == null ? null : Long.parseLong(value);
 	}
 
 	@Override
@@ -201,8 +201,7 @@ public class Option implements IOption {
 		final List<IOptionValue> values = getApplyingValues(serverID);
 		verifyValuesNotEmpty(values);
 
-		final String value = values.get(0).getValue();
-		return value;
+		return values.get(0).getValue();
 	}
 
 	@Override
