@@ -82,9 +82,9 @@ public class ServerCommunication {
 	 */
 	public String[] getDataArray() {
 		ByteArrayDataInput in = ByteStreams.newDataInput(data);
-		int maxIndex = in.readInt();
-		String[] dataArray = new String[maxIndex];
-		for (int i = 0; i < maxIndex; i++) {
+		int count = in.readInt();
+		String[] dataArray = new String[count];
+		for (int i = 0; i < count; i++) {
 			dataArray[i] = in.readUTF();
 		}
 		return dataArray;

@@ -113,8 +113,8 @@ public class ServerCommunicationManager implements ServerCommunicationListener, 
 
 	@Override
 	public void disable() {
-		for (IServerCommunicationSender listener : handlers) {
-			listener.disable();
+		for (IServerCommunicationSender handler : handlers) {
+			handler.disable();
 		}
 	}
 

@@ -41,9 +41,9 @@ public class QuavetecPluginUpdater<T extends JavaPlugin> extends JavaPluginUpdat
 			JSONObject root = (JSONObject) JSONValue.parse(body);
 			if (root == null) {
 				this.plugin.getLogger().severe("Failed to read update info :");
-				String l;
-				while ((l = reader.readLine()) != null) {
-					this.plugin.getLogger().severe(l);
+				String line;
+				while ((line = reader.readLine()) != null) {
+					this.plugin.getLogger().severe(line);
 				}
 				return false;
 			}

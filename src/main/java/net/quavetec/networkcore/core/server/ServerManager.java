@@ -21,11 +21,11 @@ public class ServerManager {
      * scan it linearly by ID or by name.
      */
     private Collection<IServer> servers = Collections.synchronizedCollection(new HashSet<>());
-    private CacheCleanupThread<IServer> serverCacheTread;
+    private CacheCleanupThread<IServer> serverCacheThread;
     private IServer localServer;
 
-    public ServerManager(INetworkCore plugin) {
-        this.provider = plugin;
+    public ServerManager(INetworkCore provider) {
+        this.provider = provider;
     }
 
     /**
@@ -64,19 +64,19 @@ public class ServerManager {
      * Call only after enable, since the cleanup thread is created there.
      */
     public void disable() {
-        this.serverCacheTread.disable();
+        this.serverCacheThread.disable();
     }
 
     public void enable() {
         // The cleanup thread gets the live server set and a 300 second (300000 ms) interval.
-        this.serverCacheTread = new CacheCleanupThread<IServer>("ServerManager", "server", TimeUnit.SECONDS.toMillis(300)) {
+        this.serverCacheThread = new CacheCleanupThread<IServer>("ServerManager", "server", TimeUnit.SECONDS.toMillis(300)) {
 
             @Override
             public Collection<IServer> getCache() {
                 return ServerManager.this.servers;
             }
         };
-        this.serverCacheTread.start();
+        this.serverCacheThread.start();
     }
 
     public List<IServerRuntime> findOpenRuntimes(ServerID serverID) {

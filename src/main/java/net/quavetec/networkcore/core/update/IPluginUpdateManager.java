@@ -25,9 +25,9 @@ public interface IPluginUpdateManager {
 	 * Register an Update. For this Update to get executed another Update needs
 	 * to have this Update as versionTo
 	 * 
-	 * @param action The Update
+	 * @param update The Update
 	 */
-	void registerUpdate(IPluginUpdate action);
+	void registerUpdate(IPluginUpdate update);
 
 	void setVersion(String version);
 

@@ -49,13 +49,13 @@ public class CooldownAttachment {
 			this.cooldowns.remove(key);
 		}
 
-		public void setCooldown(String key, long value, boolean persistent) {
+		public void setCooldown(String key, long expiration, boolean persistent) {
 			Validate.notNull(key, "Key cannot be null");
 			// Always updates memory. Only persistent cooldowns are also handed to the user
 			// manager, with the same absolute expiry.
-			this.cooldowns.put(key, value);
+			this.cooldowns.put(key, expiration);
 			if (persistent) {
-				userManager.setCooldown(userID, this.pluginID, key, value);
+				userManager.setCooldown(userID, this.pluginID, key, expiration);
 			}
 		}
 	}

@@ -15,11 +15,11 @@ public class CooldownAttachmentCreate extends UserAttachmentCreate<CooldownAttac
 
 	@Override
 	public CooldownAttachment createAttachment(IUser user) {
-		CooldownAttachment att = new CooldownAttachment(this.plugin.getUserManager(), user.getUserID());
+		CooldownAttachment attachment = new CooldownAttachment(this.plugin.getUserManager(), user.getUserID());
 		// The attachment is passed to loadCooldown before it is returned, so the caller only
 		// receives it after that call.
-		this.plugin.getUserManager().loadCooldown(att);
-		return att;
+		this.plugin.getUserManager().loadCooldown(attachment);
+		return attachment;
 	}
 
 }

@@ -24,8 +24,8 @@ public class UserFactory {
 		return createUser(provider, null, type, uuid, name);
 	}
 
-	public static IUserChat createChat(UserChatID chatID, UserConnectID connect, Date date, String message, boolean cancelled) {
-		return new UserChat(chatID, connect, date, message, cancelled);
+	public static IUserChat createChat(UserChatID chatID, UserConnectID connectID, Date date, String message, boolean cancelled) {
+		return new UserChat(chatID, connectID, date, message, cancelled);
 	}
 
 }

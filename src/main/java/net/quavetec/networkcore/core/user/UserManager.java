@@ -185,8 +185,7 @@ public class UserManager {
      * as stored, even if its UUID differs from the player's.
      */
     public IUser getUser(OfflinePlayer player) {
-        IUser user = null;
-        user = getUser(player.getUniqueId());
+        IUser user = getUser(player.getUniqueId());
         if (user != null) {
             return user;
         }
@@ -194,11 +193,7 @@ public class UserManager {
         if (user != null) {
             return user;
         }
-        user = createUser(UserType.MINECRAFT_PLAYER, player.getUniqueId(), player.getName());
-        if (user != null) {
-            return user;
-        }
-        return user;
+        return createUser(UserType.MINECRAFT_PLAYER, player.getUniqueId(), player.getName());
     }
 
     /**
@@ -207,9 +202,8 @@ public class UserManager {
      */
     public IUser getUser(Player player) {
         TimedOperation time = new TimedOperation();
-        IUser user = null;
         // player meta
-        user = getUserFromPlayerMeta(player);
+        IUser user = getUserFromPlayerMeta(player);
         if (user != null) {
             debug("Retrieved user from player meta " + toString(user) + "; took "
                     + time.timeElapsed() + " ms");

@@ -34,7 +34,7 @@ public interface IServerWorld extends ICacheable {
     public boolean keepCached();
 
     @Override
-    public void keepCached(boolean isCached);
+    public void keepCached(boolean keepCached);
 
     @Override
     public void resetCacheExpiration();

@@ -43,7 +43,7 @@ public interface IWorldLocation extends ICacheable {
     public boolean keepCached();
 
     @Override
-    public void keepCached(boolean isCached);
+    public void keepCached(boolean keepCached);
 
     @Override
     public void resetCacheExpiration();
