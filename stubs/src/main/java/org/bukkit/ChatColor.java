@@ -32,14 +32,14 @@ public enum ChatColor {
 	}
 
 	public static String translateAlternateColorCodes(final char altColorChar, final String textToTranslate) {
-		final char[] b = textToTranslate.toCharArray();
-		for (int i = 0; i < b.length - 1; i++) {
-			if (b[i] == altColorChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1) {
-				b[i] = ChatColor.COLOR_CHAR;
-				b[i + 1] = Character.toLowerCase(b[i + 1]);
+		final char[] chars = textToTranslate.toCharArray();
+		for (int i = 0; i < chars.length - 1; i++) {
+			if (chars[i] == altColorChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(chars[i + 1]) > -1) {
+				chars[i] = ChatColor.COLOR_CHAR;
+				chars[i + 1] = Character.toLowerCase(chars[i + 1]);
 			}
 		}
-		return new String(b);
+		return new String(chars);
 	}
 
 	public static String getLastColors(final String input) {

@@ -16,7 +16,7 @@ public final class PluginDescriptionFile {
 
 	@SuppressWarnings("unchecked")
 	public PluginDescriptionFile(final InputStream stream) {
-		final Map<String, Object> map = (Map<String, Object>) new Yaml().load(stream);
+		final Map<String, Object> map = new Yaml().load(stream);
 		this.name = map.get("name").toString();
 		this.main = map.get("main").toString();
 		this.version = map.get("version").toString();

@@ -14,32 +14,32 @@ public abstract class BukkitRunnable implements Runnable {
 
 	public synchronized BukkitTask runTask(final Plugin plugin) throws IllegalArgumentException, IllegalStateException {
 		this.checkNotYetScheduled();
-		return this.setupTask(Bukkit.getScheduler().runTask(plugin, (Runnable) this));
+		return this.setupTask(Bukkit.getScheduler().runTask(plugin, this));
 	}
 
 	public synchronized BukkitTask runTaskAsynchronously(final Plugin plugin) throws IllegalArgumentException, IllegalStateException {
 		this.checkNotYetScheduled();
-		return this.setupTask(Bukkit.getScheduler().runTaskAsynchronously(plugin, (Runnable) this));
+		return this.setupTask(Bukkit.getScheduler().runTaskAsynchronously(plugin, this));
 	}
 
 	public synchronized BukkitTask runTaskLater(final Plugin plugin, final long delay) throws IllegalArgumentException, IllegalStateException {
 		this.checkNotYetScheduled();
-		return this.setupTask(Bukkit.getScheduler().runTaskLater(plugin, (Runnable) this, delay));
+		return this.setupTask(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
 	}
 
 	public synchronized BukkitTask runTaskLaterAsynchronously(final Plugin plugin, final long delay) throws IllegalArgumentException, IllegalStateException {
 		this.checkNotYetScheduled();
-		return this.setupTask(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, (Runnable) this, delay));
+		return this.setupTask(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, this, delay));
 	}
 
 	public synchronized BukkitTask runTaskTimer(final Plugin plugin, final long delay, final long period) throws IllegalArgumentException, IllegalStateException {
 		this.checkNotYetScheduled();
-		return this.setupTask(Bukkit.getScheduler().runTaskTimer(plugin, (Runnable) this, delay, period));
+		return this.setupTask(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period));
 	}
 
 	public synchronized BukkitTask runTaskTimerAsynchronously(final Plugin plugin, final long delay, final long period) throws IllegalArgumentException, IllegalStateException {
 		this.checkNotYetScheduled();
-		return this.setupTask(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, (Runnable) this, delay, period));
+		return this.setupTask(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period));
 	}
 
 	public synchronized int getTaskId() throws IllegalStateException {
