@@ -10,7 +10,6 @@ import net.quavetec.networkcore.core.communication.ServerCommunicationListener;
 import net.quavetec.networkcore.core.message.MessageID;
 import net.quavetec.networkcore.core.plugin.INetworkPlugin;
 import net.quavetec.networkcore.core.plugin.NetworkPlugin;
-import net.quavetec.networkcore.core.server.IServer;
 import net.quavetec.networkcore.core.server.Server;
 import net.quavetec.networkcore.core.server.ServerID;
 import net.quavetec.networkcore.core.server.ServerManager;
@@ -42,10 +41,10 @@ public class CommunicationListener implements ServerCommunicationListener {
 	@Override
 	public void onServerCommunicationReceived(final ServerCommunication communication) {
 		NetworkCoreAPI.debug("Received ServerCommunication " + communication.toString());
-		final INetworkPlugin plugin = NetworkPlugin.getPlugin("NetworkCore");
+		final INetworkPlugin networkPlugin = NetworkPlugin.getPlugin("NetworkCore");
 		// Communications carrying another plugin's ID are left for other listeners and are dropped
 		// here.
-		if (!plugin.getPluginID().equals(communication.getPluginID())) {
+		if (!networkPlugin.getPluginID().equals(communication.getPluginID())) {
 			return;
 		}
 		final int action = communication.getAction();
@@ -86,8 +85,7 @@ public class CommunicationListener implements ServerCommunicationListener {
 			for (int i = 1; i < data.length; i += 2) {
 				replacements.put(data[i], data[i + 1]);
 			}
-			final IServer server = Server.getLocalServer();
-			server.broadcastMessage(messageID, replacements);
+			Server.getLocalServer().broadcastMessage(messageID, replacements);
 		} else if (action == CommunicationAction.BROADCAST_MESSAGE_WITH_PERMISSION.getAction()) {
 			final String[] data = communication.getDataArray();
 			final String permission = data[0];
@@ -98,8 +96,7 @@ public class CommunicationListener implements ServerCommunicationListener {
 			for (int i = 2; i < data.length; i += 2) {
 				replacements.put(data[i], data[i + 1]);
 			}
-			final IServer server = Server.getLocalServer();
-			server.broadcastMessage(permission, messageID, replacements);
+			Server.getLocalServer().broadcastMessage(permission, messageID, replacements);
 		} else if (action == CommunicationAction.SERVER_START_EVENT.getAction()) {
 			final String[] data = communication.getDataArray();
 			final ServerID serverID = new ServerID(Integer.parseInt(data[0]));

@@ -269,7 +269,7 @@ public class NetworkSpigot extends JavaPlugin implements INetworkCore {
 			this.setupPlugin();
 			this.registerCacheContainers();
 			this.setupWorlds();
-			this.reloadCompatability();
+			this.reloadCompatibility();
 			this.setupCommands();
 			this.setupRunnables();
 			this.setupDefaultUserAttachments();
@@ -340,7 +340,7 @@ public class NetworkSpigot extends JavaPlugin implements INetworkCore {
 	@Deprecated
 	private void registerCacheContainers() {}
 
-	private void reloadCompatability() {
+	private void reloadCompatibility() {
 		for (final Player player : this.getServer().getOnlinePlayers()) {
 			final IUser user = User.getUser(player);
 			if (user == null) {

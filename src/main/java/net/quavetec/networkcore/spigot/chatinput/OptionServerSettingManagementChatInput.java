@@ -133,10 +133,9 @@ public class OptionServerSettingManagementChatInput extends ChatInput {
         if (section == null)
             return;
 
-        // This local plugin is the option's owning plugin and shadows the field.
-        INetworkPlugin plugin = NetworkPlugin.getPlugin(section.getPluginID());
+        INetworkPlugin networkPlugin = NetworkPlugin.getPlugin(section.getPluginID());
 
-        if (plugin == null)
+        if (networkPlugin == null)
             return;
 
         String serverName = this.serverID == null ? "Default"
@@ -145,7 +144,7 @@ public class OptionServerSettingManagementChatInput extends ChatInput {
         this.player.sendMessage(
                 ChatColor.translateAlternateColorCodes('&', "&eServer &8: &b" + serverName));
         this.player.sendMessage(
-                ChatColor.translateAlternateColorCodes('&', "&ePlugin &8: &b" + plugin.getName()));
+                ChatColor.translateAlternateColorCodes('&', "&ePlugin &8: &b" + networkPlugin.getName()));
         this.player.sendMessage(
                 ChatColor.translateAlternateColorCodes('&', "&eSection &8: &b" + section.getName()));
         this.player.sendMessage(

@@ -35,16 +35,16 @@ public abstract class NetworkPluginCommand extends NetworkCommand {
 
     public abstract List<String> doTabComplete(final CommandSender sender, final Command cmd, final String commandLabel, final String[] args);
 
-    public IMessage getMessage(final String sectionName, final String message) {
-	return this.getNetworkPlugin().getMessageSection(sectionName).getMessage(message);
+    public IMessage getMessage(final String sectionName, final String messageName) {
+	return this.getNetworkPlugin().getMessageSection(sectionName).getMessage(messageName);
     }
 
     /**
      * The text is resolved for the IUser behind the sender.
      */
-    public String getMessage(final String sectionName, final String message, final CommandSender sender) {
+    public String getMessage(final String sectionName, final String messageName, final CommandSender sender) {
 	final IUser user = this.getUser(sender);
-	return this.getMessage(sectionName, message).getMessage(user);
+	return this.getMessage(sectionName, messageName).getMessage(user);
     }
 
     public abstract INetworkPlugin getNetworkPlugin();

@@ -99,8 +99,8 @@ public class PlayerJoinListener implements Listener {
 			@Override
 			public void run() {
 				Collection<INetworkPlugin> plugins = PlayerJoinListener.this.plugin.getPluginManager().getPlugins();
-				for (INetworkPlugin plugin : plugins) {
-					IPluginUpdateChecker updater = plugin.getUpdater();
+				for (INetworkPlugin networkPlugin : plugins) {
+					IPluginUpdateChecker updater = networkPlugin.getUpdater();
 					if (updater == null) {
 						continue;
 					}
@@ -108,7 +108,7 @@ public class PlayerJoinListener implements Listener {
 						continue;
 					}
 					IUpdateInfo info = updater.getUpdateInfo();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m----&8[ &6&l" + plugin.getName()
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m----&8[ &6&l" + networkPlugin.getName()
 							+ " v" + info.getVersion() + " Update Available &8]&m----"));
 					player.sendMessage("");
 					// Description, info URL and download URL are each optional; a null one is left
